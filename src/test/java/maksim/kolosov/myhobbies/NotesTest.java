@@ -169,7 +169,7 @@ public class NotesTest {
         String[] names = lines(three, "Photo.txt");
         assertEquals(4, names.length);
         assertEquals("300x200", dims(picture("R250_" + names[3])));
-        assertEquals("+ 1 photos", ((TextView) card(1).findViewById(R.id.noteMorePhotos)).getText().toString());
+        assertEquals("+ 1 photo", ((TextView) card(1).findViewById(R.id.noteMorePhotos)).getText().toString());
     }
 
     @Test
