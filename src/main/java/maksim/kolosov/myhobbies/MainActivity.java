@@ -157,10 +157,13 @@ public class MainActivity extends AppCompatActivity {
                         // The position in hobbiesBank also indexes hobbiesImagesBank, because both
                         // banks list the same 43 built-in hobbies in the same order and append
                         // custom hobbies in the same sorted order. For example, a hobby at
-                        // position 6 gets image 6 and "6" is saved for the next resume.
+                        // position 6 gets image 6 and "6" is saved for the next resume; a custom
+                        // hobby's position is no index into allHobbiesImagesBank and is not saved.
                         int imageNumber = MassivesFunctions.ItemPositionInMassiv(CurrentHobby, hobbiesBank);
                         hobbiesImages[i] = hobbiesImagesBank[imageNumber];
-                        IOfunctions.TryWriteStringToFileHundredTimes(String.valueOf(imageNumber), CurrentHobbyImageNumberFile);
+                        if (imageNumber < 43) {
+                            IOfunctions.TryWriteStringToFileHundredTimes(String.valueOf(imageNumber), CurrentHobbyImageNumberFile);
+                        }
                     }
                     // Иначе ставим картинку по умолчанию
                     else {
