@@ -105,7 +105,8 @@ public class IOfunctions{
 			int LengthMassiv;
 
 			LengthMassiv = Massiv.length;
-			// An empty array empties the file.
+			// An empty array leaves the file untouched and does not create or truncate it.
+			if ( LengthMassiv > 0 ) {
 				int n = 0;
 				while (n < 100) {
 					try {
@@ -122,6 +123,7 @@ public class IOfunctions{
 					}
 
 				}//конец цикла
+			}
     }//method TryWriteMassivToFileHundredTimes(String[] Massiv, String PathFile) конец
 
 	//method TryWriteMassivToFileHundredTimes(String[] Massiv, String PathFile, Boolean bRewrite) начало

@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
                         // hobby's position is no index into allHobbiesImagesBank and is not saved.
                         int imageNumber = MassivesFunctions.ItemPositionInMassiv(CurrentHobby, hobbiesBank);
                         hobbiesImages[i] = hobbiesImagesBank[imageNumber];
-                        if (imageNumber < 43) {
+                        if (!IOfunctions.FolderExists(CustomHobbiesDirectory, CurrentHobby)) {
                             IOfunctions.TryWriteStringToFileHundredTimes(String.valueOf(imageNumber), CurrentHobbyImageNumberFile);
                         }
                     }
@@ -255,8 +255,14 @@ public class MainActivity extends AppCompatActivity {
 
                             // Хобби исчезает из массива, а затем из списка хобби
 
-                            IOfunctions.TryWriteMassivToFileHundredTimes(MassivesFunctions.DeleteItemFromMassiv(position, hobbies),
-                                    HobbiesListFile);
+                            // An empty list is not written: the file is deleted, so the choice
+                            // dialog asks again, as after a Save with nothing checked.
+                            String[] hobbiesLeft = MassivesFunctions.DeleteItemFromMassiv(position, hobbies);
+                            if (hobbiesLeft.length > 0) {
+                                IOfunctions.TryWriteMassivToFileHundredTimes(hobbiesLeft, HobbiesListFile);
+                            } else {
+                                IOfunctions.DeleteFileIfExists(HobbiesListFile);
+                            }
 
                             // Определяем (если он есть), где находится каталог пользовательского хобби
 

@@ -50,7 +50,7 @@ public class FunctionsTest {
         assertArrayEquals(new String[]{"Sport", "Books", "Chess"}, IOfunctions.TryReadMassivFromFileHundredTimesStringM(file));
         assertEquals("Sport", IOfunctions.TryReadStringFromFileHundredTimesString(file));
         IOfunctions.TryWriteMassivToFileHundredTimes(new String[0], file);
-        assertEquals(0, IOfunctions.TryReadMassivFromFileHundredTimesStringM(file).length);
+        assertEquals(3, IOfunctions.TryReadMassivFromFileHundredTimesStringM(file).length);
         assertEquals(0, IOfunctions.TryReadMassivFromFileHundredTimesStringM(file + "x").length);
     }
 

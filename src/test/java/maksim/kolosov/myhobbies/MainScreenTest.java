@@ -178,8 +178,8 @@ public class MainScreenTest {
         card(0).performLongClick();
         ShadowLooper.idleMainLooper();
         main.get().findViewById(android.support.design.R.id.snackbar_action).performClick();
-        assertEquals("", read("Hobbies", "Hobbies list.txt"));
-        assertEquals(0, ((RecyclerView) main.get().findViewById(R.id.hobbiesRecycler)).getAdapter().getItemCount());
+        assertFalse(TestApp.dir("Hobbies", "Hobbies list.txt").exists());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void add(String name) {
