@@ -304,9 +304,9 @@ public class BackupCopyingActivity extends AppCompatActivity {
                 di.cancel();
             }
         });
-        // Item 0 is shown as checked, but buffer stays empty until an item is tapped. Pressing
+        // No item is shown as checked, and buffer stays empty until an item is tapped. Pressing
         // start without a tap therefore does nothing.
-        adb.setSingleChoiceItems(backupsIds, 0, new DialogInterface.OnClickListener() { //den bekommen wir aussortiert
+        adb.setSingleChoiceItems(backupsIds, -1, new DialogInterface.OnClickListener() { //den bekommen wir aussortiert
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 buffer = backupsIds[which];

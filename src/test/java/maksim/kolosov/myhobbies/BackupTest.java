@@ -98,6 +98,7 @@ public class BackupTest {
         screen.findViewById(R.id.LLrestore).performClick();
         press(AlertDialog.BUTTON_NEGATIVE);
         AlertDialog list = dialog();
+        assertEquals(-1, list.getListView().getCheckedItemPosition()); // none shown chosen before a tap
         list.getListView().performItemClick(null, 1, 1);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(first, tree(appFolder()));
