@@ -88,7 +88,7 @@ public class BackupTest {
         backUp(screen);
         TreeMap<String, String> second = tree(appFolder());
         write("Hobbies/Fishing/Plans/1/Plan.txt", "Sell the boat");
-        write("Pictures/UPL_1.jpg", "no picture");
+        write("Pictures/UPL_1.jpg", "no picture"); // made after the backup: the restore removes it
 
         screen.findViewById(R.id.LLrestore).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
@@ -176,20 +176,6 @@ public class BackupTest {
         String[] shown = new String[list.getCount()];
         for (int i = 0; i < shown.length; i++) shown[i] = list.getItem(i).toString();
         assertArrayEquals(new String[]{"2027-01-01_000000", "2026-12-31_235959", "2026-02-01_100000", "2019-01-05_093000"}, shown);
-    }
-
-    @Test
-    public void restoreRemovesFilesMadeAfterBackup() throws Exception {
-        BackupCopyingActivity screen = open();
-        backUp(screen);
-        TreeMap<String, String> before = tree(appFolder());
-        write("Hobbies/Chess/Plans/1/Plan.txt", "Learn an opening");
-        write("Temp/new.txt", "x");
-        screen.findViewById(R.id.LLrestore).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(TestApp.dir("Hobbies", "Chess").exists());
-        assertFalse(TestApp.dir("Temp").exists());
-        assertEquals(before, tree(appFolder()));
     }
 
     static BackupCopyingActivity open() {
