@@ -1,5 +1,6 @@
 package maksim.kolosov.myhobbies;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -13,11 +14,11 @@ public class DateFunctions {
      */
     public static String CreateUniqueDateTimeStamp(Calendar calendar, String Folder) {
         Calendar c = (Calendar) calendar.clone();
-        String id = String.format(Locale.US, "%1$tY-%1$tm-%1$td_%1$tH%1$tM%1$tS", c);
-        while (new java.io.File(Folder, id).exists()) {
-            c.add(Calendar.SECOND, 1);
+        String id;
+        do {
             id = String.format(Locale.US, "%1$tY-%1$tm-%1$td_%1$tH%1$tM%1$tS", c);
-        }
+            c.add(Calendar.SECOND, 1);
+        } while (new File(Folder, id).exists());
         return id;
     }
 }
