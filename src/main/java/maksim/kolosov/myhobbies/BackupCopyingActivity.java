@@ -396,7 +396,8 @@ public class BackupCopyingActivity extends AppCompatActivity {
         /**
          * Copies one folder tree on a background thread and shows the percentage in text1. The
          * restore flag picks which busy flag and which toast are used, and whether the target is
-         * cleared first. A new task is made per run, so the size counters start at zero.
+         * cleared first. A copy that misses a file or folder ends with the failure toast instead.
+         * A new task is made per run, so the size counters start at zero.
          */
         private Context context;
         boolean restore;
@@ -405,6 +406,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
         private int progress; //Целочисленная переменная для хранения процента завершения
         private long maxFolderSize; //Размер всей папки
         private long currentFolderSize; //сколько уже сделано
+        private boolean failed; // a file or folder was not copied
 
         public AsyncTaskDataBackup(Context context, TextView textView, boolean restoring) {
             this.context = context;
@@ -435,9 +437,10 @@ public class BackupCopyingActivity extends AppCompatActivity {
             // The total must be known before copying starts, because every progress step divides
             // by it.
             CalculateMaxFolderSize(sourcePath); //для индикации прогресса
-            if (restore) {
+            if (restore && new File(sourcePath).isDirectory()) {
                 // On restore, the target is emptied first so files made after the backup do not
-                // remain next to the restored ones.
+                // remain next to the restored ones. A backup folder without the application
+                // folder restores nothing, and the data stays.
                 IOfunctions.DeleteFolderIfExists(destPath); //clear for target path
             }
             CopyFolder(sourcePath, destPath); //Производим копирование директории
@@ -470,7 +473,9 @@ public class BackupCopyingActivity extends AppCompatActivity {
                 BackupCopyingActivity.this.backupIsGoing = false;
             }
             text1.setVisibility(View.GONE);
-            if (restore) {
+            if (failed) {
+                Toast.makeText(context, context.getString(R.string.copying_failed), Toast.LENGTH_LONG).show();
+            } else if (restore) {
                 Toast.makeText(context, context.getString(R.string.data_restoring_was_done_successfully), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, context.getString(R.string.backup_copying_was_done_successfully), Toast.LENGTH_LONG).show();
@@ -487,7 +492,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
 
         /**
          * Copies one file in 1024-byte chunks. The loop ends when read returns -1 at the end of
-         * the file, and both streams are closed in finally.
+         * the file, and the streams that were opened are closed in finally.
          */
         private void CopyFileUsingStream(String source, String dest) throws IOException {
             File sourceFile = new File(source);
@@ -503,8 +508,8 @@ public class BackupCopyingActivity extends AppCompatActivity {
                     os.write(buffer, 0, length);
                 }
             } finally {
-                is.close();
-                os.close();
+                if (is != null) is.close();
+                if (os != null) os.close();
             }
         }
 
@@ -516,7 +521,9 @@ public class BackupCopyingActivity extends AppCompatActivity {
             IOfunctions.CreateFolderIfNotExistsString(target);
             File sourceFile = new File(source);
             File[] filesAndFolders = sourceFile.listFiles();
-            if (filesAndFolders.length > 0) {
+            // A folder that can't be listed, such as a missing one, is not copied.
+            if (filesAndFolders == null) failed = true;
+            if (filesAndFolders != null && filesAndFolders.length > 0) {
                 for (int i = 0; i < filesAndFolders.length; i++) {
                     File fileOrFolder = filesAndFolders[i];
                     if (fileOrFolder.isFile()) {
@@ -527,9 +534,10 @@ public class BackupCopyingActivity extends AppCompatActivity {
                             CopyFileUsingStream(sourceFileString, targetFileString);
                             // A file that throws while copying is skipped and its size is not
                             // added, so the percentage can stay below 100 until the final
-                            // publishProgress(100).
+                            // publishProgress(100). The copy then ends with a failure message.
                             currentFolderSize += fileOrFolder.length();
                         } catch (Exception e) {
+                            failed = true;
                         }
                         // Gives the copied share in whole percent. For example, 512 of 2048 bytes
                         // gives 25. If the source holds no file bytes, 0f/0 is NaN and the cast
@@ -552,7 +560,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
         private void CalculateMaxFolderSize(String folderPath) {
             File folder = new File(folderPath);
             File[] filesAndFolders = folder.listFiles();
-            if (filesAndFolders.length>0) {
+            if (filesAndFolders != null && filesAndFolders.length>0) {
                 for (int i = 0; i < filesAndFolders.length; i++) {
                     File fileOrFolder = filesAndFolders[i];
                     if (fileOrFolder.isFile()) {

@@ -36,24 +36,24 @@ public class IOfunctions{
 				// The file is read twice. This first pass only counts lines so the array can be
 				// sized exactly, and the second pass fills it. Line terminators are not stored.
 				int k = 0;
-				BufferedReader br = new BufferedReader(new FileReader(PathFile));
+				try (BufferedReader br = new BufferedReader(new FileReader(PathFile))) {
 				String line;
 			    while ((line = br.readLine()) != null) {
 					k++;
 			    }
-			    br.close();
+				}
 			    if (k>0)
 				{
 					Massiv = new String[k];
 					int h=0;
-					br = new BufferedReader(new FileReader(PathFile));
+					try (BufferedReader br = new BufferedReader(new FileReader(PathFile))) {
 					while (h<k)
 					{
 						String sLine = br.readLine();
 						Massiv[h] = sLine;
 						h++;
 					}
-					br.close();
+					}
 				}
 				// Success, including an empty file, ends the loop. Only an IOException leads to
 				// another attempt.
@@ -77,13 +77,11 @@ public class IOfunctions{
 		int n = 0;
 		while (n<100)
 		{
-			try
+			try (BufferedReader br = new BufferedReader(new FileReader(PathFile)))
 			{
 				String sLine;
-				BufferedReader br = new BufferedReader(new FileReader(PathFile));
 				// Only the first line is read, without its terminator.
 				sLine = br.readLine();
-				br.close();
 				sItem = sLine;
 				break;
 			}
@@ -109,14 +107,12 @@ public class IOfunctions{
 			if ( LengthMassiv > 0 ) {
 				int n = 0;
 				while (n < 100) {
-					try {
-                        FileWriter sdFileWrite = new FileWriter(PathFile, false);
+					try (FileWriter sdFileWrite = new FileWriter(PathFile, false)) {
 						int h = 0;
 						while (h < LengthMassiv) {
 							sdFileWrite.write(Massiv[h] + "\n");
 							h++;
 						}
-						sdFileWrite.close();
 						break;
 					} catch (IOException e) {
 						n++;
@@ -137,14 +133,12 @@ public class IOfunctions{
 			if ( LengthMassiv > 0 ) {
 				int n = 0;
 				while (n < 100) {
-					try {
-                        FileWriter sdFileWrite = new FileWriter(PathFile, bRewrite);
+					try (FileWriter sdFileWrite = new FileWriter(PathFile, bRewrite)) {
 						int h = 0;
 						while (h < LengthMassiv) {
 							sdFileWrite.write(Massiv[h] + "\n");
 							h++;
 						}
-						sdFileWrite.close();
 						break;
 					} catch (IOException e) {
 						n++;
@@ -163,11 +157,9 @@ public class IOfunctions{
 			int n = 0;
 			while (n<100)
 			{
-				try
+				try (FileWriter sdFileWrite = new FileWriter(PathFile, false))
 				{
-                    FileWriter sdFileWrite = new FileWriter(PathFile, false);
 					sdFileWrite.write(sItem + "\n");
-					sdFileWrite.close();
 					break;
 				}
 				catch (IOException e)
@@ -186,11 +178,9 @@ public class IOfunctions{
 			int n = 0;
 			while (n<100)
 			{
-				try
+				try (FileWriter sdFileWrite = new FileWriter(PathFile, bRewrite))
 				{
-                    FileWriter sdFileWrite = new FileWriter(PathFile, bRewrite);
 					sdFileWrite.write(sItem + "\n");
-					sdFileWrite.close();
 					break;
 				}
 				catch (IOException e)
@@ -339,7 +329,7 @@ public class IOfunctions{
 			// Children are removed first because File.delete fails on a directory that still has
 			// entries. A child that cannot be deleted leaves this folder in place, with no error.
 			File[] files = DirectoryFile.listFiles();
-			if(files.length > 0){
+			if(files != null && files.length > 0){
 				for(File item: files) {
 					if (item.isDirectory()) {
 						DeleteFolderIfExists(item.getPath());
@@ -418,7 +408,7 @@ public class IOfunctions{
 		File DirectoryFile = new File(sPathFolder);
 		if(DirectoryFile.exists()){
 			File[] files = DirectoryFile.listFiles();
-			if(files.length > 0){
+			if(files != null && files.length > 0){
 				FoldersCount = files.length;
 				while(n<FoldersCount){
 					if(files[n].isDirectory()){
@@ -436,13 +426,15 @@ public class IOfunctions{
 	//folders only (без полного пути)
     public static String[] ListOfFoldersInFolder(String sPathFolder){
 	    // Returns names only, without the parent path. The order is whatever listFiles returns.
+	    // listFiles gives null for a path that is missing or no folder, and then nothing is
+	    // listed; the same holds for the other listings and counts here.
 	    String sItem="";
 	    String[] Folders = new String[0];
 	    int n=0;
 	    int FoldersCount=0;
 	    File DirectoryFile = new File(sPathFolder);
 	    File[] files = DirectoryFile.listFiles();
-	    if(files.length > 0){
+	    if(files != null && files.length > 0){
 	    	FoldersCount = files.length;
 		    while(n<FoldersCount){
 			    File item = files[n];
@@ -465,7 +457,7 @@ public class IOfunctions{
 	    int FoldersCount=0;
 	    File DirectoryFile = new File(sPathFolder);
 	    File[] files = DirectoryFile.listFiles();
-	    if(files.length > 0){
+	    if(files != null && files.length > 0){
 	    	FoldersCount = files.length;
 		    while(n<FoldersCount){
 			    File item = files[n];
@@ -485,13 +477,13 @@ public class IOfunctions{
 //number of files in folder begin
 	public static int NumberOfFilesInFolder(String sPathFolder){
 		// Counts regular files directly inside the folder. Subfolders are neither counted nor
-		// entered.
+		// entered. A missing folder gives 0.
 		int FilesCounter=0;
 		int n=0;
 		int FilesCount=0;
 		File DirectoryFile = new File(sPathFolder);
 		File[] files = DirectoryFile.listFiles();
-		if(files.length > 0){
+		if(files != null && files.length > 0){
 			FilesCount = files.length;
 			while(n<FilesCount){
 				if(files[n].isFile()){
@@ -514,7 +506,7 @@ public class IOfunctions{
 		int FilesCount=0;
 		File DirectoryFile = new File(sPathFolder);
 		File[] files = DirectoryFile.listFiles();
-		if(files.length > 0){
+		if(files != null && files.length > 0){
 			FilesCount = files.length;
 			while(n<FilesCount){
 				File item = files[n];
@@ -537,7 +529,7 @@ public class IOfunctions{
 		int FilesCount=0;
 		File DirectoryFile = new File(sPathFolder);
 		File[] files = DirectoryFile.listFiles();
-		if(files.length > 0){
+		if(files != null && files.length > 0){
 			FilesCount = files.length;
 			while(n<FilesCount){
 				File item = files[n];
@@ -596,8 +588,9 @@ public class IOfunctions{
 				os.write(buffer, 0, length);
 				}
 		} finally {
-			is.close();
-			os.close();
+			// A stream that failed to open is null, and its IOException goes on to the caller.
+			if (is != null) is.close();
+			if (os != null) os.close();
 		}
 	}//copy file using Stream end
 
@@ -630,6 +623,8 @@ public class IOfunctions{
 		// Decoding and re-encoding means the copy is not byte-identical to the source, and any
 		// transparency is lost in JPEG.
 		Bitmap b= BitmapFactory.decodeFile(sSourcePath);
+		// A file that is not a picture, or is missing, decodes to null and is skipped too.
+		if (b == null) return;
 		Bitmap out = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), true);
 		File dest = new File(sDestinationPath);
 		FileOutputStream fOut = null;
@@ -659,8 +654,9 @@ public class IOfunctions{
 				os.write(buffer, 0, length);
 				}
 		} finally {
-			is.close();
-			os.close();
+			// A stream that failed to open is null, and its IOException goes on to the caller.
+			if (is != null) is.close();
+			if (os != null) os.close();
 		}
 	}//copy picture end
 
@@ -674,7 +670,7 @@ public class IOfunctions{
 
 		File[] files = directoryFile.listFiles();
 
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			
 			for (int i = 0; i < files.length; i++) {
 				

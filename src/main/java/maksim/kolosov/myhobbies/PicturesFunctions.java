@@ -3,6 +3,7 @@ package maksim.kolosov.myhobbies;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -13,11 +14,15 @@ public class PicturesFunctions {
     /**
      * Rewrites the file in place, but only when it is larger than maxFileSize bytes and its
      * shorter side exceeds maxSide. Otherwise the file is left untouched. Example: 4000x3000 with
-     * maxSide 1000 becomes 1333x1000 (4000*1000/3000, integer division).
+     * maxSide 1000 becomes 1333x1000 (4000*1000/3000, integer division). The new picture is
+     * written to a ".tmp" file beside it and renamed over it only once it is whole, so a failed
+     * write leaves the original as it was.
      */
     public static void ResizePicture(String pathPicture, int maxSide, int maxFileSize){
         if(IOfunctions.FileSize(pathPicture) > maxFileSize) {
             Bitmap bitmap = BitmapFactory.decodeFile(pathPicture);
+            // A file that is not a picture decodes to null and is left untouched.
+            if (bitmap == null) return;
             int currentWidth = bitmap.getWidth();
             int currentHeight = bitmap.getHeight();
             // A square picture takes the else branch, where width equals height.
@@ -25,28 +30,38 @@ public class PicturesFunctions {
                 if (currentHeight > maxSide) {
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) currentWidth * maxSide / currentHeight, maxSide, true);
                     FileOutputStream fos = null;
+                    File tmp = new File(pathPicture + ".tmp");
                     try {
-                        fos = new FileOutputStream(pathPicture);
+                        fos = new FileOutputStream(tmp);
                         // Output is always JPEG at quality 100, whatever the source format was.
-                        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                            fos.close();
+                            tmp.renameTo(new File(pathPicture));
+                        }
                     } catch (Exception e) {
 
                     } finally {
                         try {
                             // If opening the stream failed, fos is still null. The resulting
-                            // exception is caught and ignored here, as are write errors.
+                            // exception is caught and ignored here. A file left by a failed
+                            // write is removed.
                             fos.close();
                         } catch (Exception e) {
                         }
+                        tmp.delete();
                     }
                 }
             } else {
                 if (currentWidth > maxSide) {
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxSide, (int) currentHeight * maxSide / currentWidth, true);
                     FileOutputStream fos = null;
+                    File tmp = new File(pathPicture + ".tmp");
                     try {
-                        fos = new FileOutputStream(pathPicture);
-                        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos = new FileOutputStream(tmp);
+                        if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                            fos.close();
+                            tmp.renameTo(new File(pathPicture));
+                        }
                     } catch (Exception e) {
 
                     } finally {
@@ -54,6 +69,7 @@ public class PicturesFunctions {
                             fos.close();
                         } catch (Exception e) {
                         }
+                        tmp.delete();
                     }
                 }
             }
@@ -67,6 +83,7 @@ public class PicturesFunctions {
     public static void ResizePicture(String pathPicture, int maxSide, int maxFileSize, String newPath){
         if(IOfunctions.FileSize(pathPicture) > maxFileSize){
             Bitmap bitmap = BitmapFactory.decodeFile(pathPicture);
+            if (bitmap == null) return;
             int currentWidth = bitmap.getWidth();
             int currentHeight = bitmap.getHeight();
             if(currentWidth > currentHeight){

@@ -105,6 +105,17 @@ public class BackupTest {
     }
 
     @Test
+    public void restoreFromABackupWithoutTheAppFolderKeepsTheData() throws Exception {
+        new File(backupRoot(), "2026-01-01_000000").mkdirs();
+        TreeMap<String, String> data = tree(appFolder());
+        BackupCopyingActivity screen = open();
+        screen.findViewById(R.id.LLrestore).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Copying failed: not all files were copied", ShadowToast.getTextOfLatestToast());
+        assertEquals(data, tree(appFolder()));
+    }
+
+    @Test
     public void j22DeleteBackups() {
         BackupCopyingActivity screen = open();
         backUp(screen);

@@ -3,6 +3,7 @@ package maksim.kolosov.myhobbies;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,7 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -39,7 +43,26 @@ public class FunctionsTest {
         String[] names = IOfunctions.ListOfFoldersInFolder(dir.getPath());
         Arrays.sort(names);
         assertArrayEquals(new String[]{"a", "b"}, names);
-        assertEquals(0, IOfunctions.NumberOfFoldersInFolder(new File(dir, "none").getPath()));
+        String none = new File(dir, "none").getPath();
+        assertEquals(0, IOfunctions.NumberOfFoldersInFolder(none));
+        assertEquals(0, IOfunctions.ListOfFoldersInFolder(none).length);
+        assertEquals(0, IOfunctions.NumberOfFilesInFolder(none));
+    }
+
+    @Test
+    public void copyingSkipsOrReportsWhatCannotBeCopied() throws Exception {
+        File from = TestApp.dir("from"), to = TestApp.dir("to");
+        new File(from, "sub").mkdirs();
+        Files.write(new File(from, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(from, "sub/b.txt").toPath(), "b".getBytes());
+        new File(to, "a.txt").mkdirs(); // a folder where the file would go
+        IOfunctions.CopyFolder(from.getPath(), to.getPath());
+        assertEquals("b", new String(Files.readAllBytes(new File(to, "sub/b.txt").toPath())));
+
+        IOfunctions.CopyFolder(new File(from, "none").getPath(), TestApp.dir("empty").getPath());
+        assertEquals(0, TestApp.dir("empty").list().length);
+        assertThrows(FileNotFoundException.class, () -> IOfunctions.CopyPicture(
+                new ByteArrayInputStream(new byte[1]), new File(from, "none/p.jpg").getPath()));
     }
 
     @Test
