@@ -500,13 +500,14 @@ public class NotesFragment extends Fragment {
 
                 if(editNote==true){
                     // Deletion needs confirmation through the Snackbar action. Dismissing the
-                    // Snackbar keeps the note.
+                    // Snackbar keeps the note. The note open now is the one deleted, even if
+                    // another is opened or the editor closed before the action is tapped.
+                    final String selectedNoteId = notesIds[editedNotePosition-1];
                     Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.notesRoot), activity.getApplicationContext().getString(R.string.delete_note) + "?", Snackbar.LENGTH_LONG);
 
                     snackbar.setAction(activity.getApplicationContext().getString(R.string.delete), new View.OnClickListener() {
                         public void onClick(View v) {
 
-                            String selectedNoteId = notesIds[editedNotePosition-1];
                             String selectedNoteFolderPath = IOfunctions.PathCombine(NotesDirectory,
                                     selectedNoteId);
 
@@ -615,6 +616,8 @@ public class NotesFragment extends Fragment {
                             selectedNoteId), "Photo.txt");
 
                     if(IOfunctions.FileExists(selectedNotePhotoFile)) {
+                        // The picture shown now is the one deleted, as for a note.
+                        final int selectedPicture = indexOfSelectedPicture;
 
                         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.notesRoot), activity.getApplicationContext().getString(R.string.delete_photo) + "?", Snackbar.LENGTH_LONG);
 
@@ -624,11 +627,11 @@ public class NotesFragment extends Fragment {
                                 String[] pictures =
                                         IOfunctions.TryReadMassivFromFileHundredTimesStringM(selectedNotePhotoFile);
                                 String pictureFilePath = IOfunctions.PathCombine(PicturesDirectory,
-                                        pictures[indexOfSelectedPicture]);
+                                        pictures[selectedPicture]);
                                 String pictureFilePathResized250 = IOfunctions.PathCombine(PicturesDirectory,
-                                        "R250_" + pictures[indexOfSelectedPicture]);
+                                        "R250_" + pictures[selectedPicture]);
                                 String pictureFilePathResized350 = IOfunctions.PathCombine(PicturesDirectory,
-                                        "R350_" + pictures[indexOfSelectedPicture]);
+                                        "R350_" + pictures[selectedPicture]);
 
                                 // When the only picture is removed, Photo.txt itself is deleted so
                                 // the note reads as having no pictures. Otherwise the list is
@@ -636,7 +639,7 @@ public class NotesFragment extends Fragment {
                                 if(pictures.length ==1){
                                     IOfunctions.DeleteFileIfExists(selectedNotePhotoFile);
                                 }else{
-                                    String [] newPicturesFile = MassivesFunctions.DeleteItemFromMassiv(indexOfSelectedPicture, pictures);
+                                    String [] newPicturesFile = MassivesFunctions.DeleteItemFromMassiv(selectedPicture, pictures);
                                     IOfunctions.TryWriteMassivToFileHundredTimes(newPicturesFile, selectedNotePhotoFile);
 
                                 }
@@ -844,8 +847,9 @@ public class NotesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Refreshes the list so the new resized copies are shown.
-            onResume();
+            // Refreshes the list so the new resized copies are shown, unless the screen has been
+            // left meanwhile; its next onResume shows them.
+            if (isAdded()) onResume();
 
         }
     }
@@ -878,11 +882,15 @@ public class NotesFragment extends Fragment {
 
             //save rotated picture to the disk
             java.io.FileOutputStream out = null;
+            java.io.File tmp = new java.io.File(picPath + ".tmp");
             try {
-                out = new java.io.FileOutputStream(picPath);
-                // Overwrites the source path in place as JPEG at quality 100. Any exception during
-                // the write is swallowed.
-                rotatedPictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out = new java.io.FileOutputStream(tmp);
+                // Replaces the source path as JPEG at quality 100, by a rename once the whole
+                // picture is written. A picture that can't be decoded or written stays as it was.
+                if (rotatedPictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    out.close();
+                    tmp.renameTo(new java.io.File(picPath));
+                }
             } catch (Exception e) {
             } finally {
                 try{
@@ -890,6 +898,7 @@ public class NotesFragment extends Fragment {
                         out.close();
                     }
                 } catch(Exception e){}
+                tmp.delete();
             }
 
             return null;
@@ -911,8 +920,8 @@ public class NotesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Refreshes so the rotated picture is shown.
-            onResume();
+            // Refreshes so the rotated picture is shown, while the fragment is still on screen.
+            if (isAdded()) onResume();
 
         }
 
@@ -955,10 +964,11 @@ public class NotesFragment extends Fragment {
                     //Here we copy the uploaded picture to the program pictures folder
                     Uri selectedImage = resultIntent.getData();
 
+                    // A picture that can't be opened or copied is not added to the note.
                     InputStream stream = null;
                     try {
                         stream = activity.getContentResolver().openInputStream(selectedImage);
-                    } catch (FileNotFoundException e){}
+                    } catch (FileNotFoundException e){return;}
 
                     //Create temp picture name
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -967,7 +977,7 @@ public class NotesFragment extends Fragment {
                     //Copy selected picture to the program pictures folder
                     try {
                         IOfunctions.CopyPicture(stream, picToUploadFullPath);
-                    }catch(IOException e){}
+                    }catch(IOException e){return;}
 
 
                     //Save currently edited  note to the disk

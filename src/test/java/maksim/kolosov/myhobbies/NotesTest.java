@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.Random;
 
@@ -92,6 +95,12 @@ public class NotesTest {
 
     /** Taps the picture button and answers the system's image chooser with the picture. */
     void pick(File picture) {
+        upload(picture);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** As pick, but the picture task's end still waits in the main looper. */
+    void upload(File picture) {
         f.imageView9.performClick();
         Activity activity = f.getActivity();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -99,7 +108,6 @@ public class NotesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("image/*", request.getType());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowLooper.idleMainLooper();
     }
 
     void pressSnackbarAction() {
@@ -216,6 +224,51 @@ public class NotesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureTaskEndingAfterTheScreenIsLeft() throws Exception {
+        f = TestApp.openTab("Fishing", 1);
+        f.imageView6.performClick();
+        upload(jpeg("p.jpg", 300, 200));
+        f.getFragmentManager().beginTransaction().remove(f).commitNow();
+        ShadowLooper.idleMainLooper();
+        File notes = TestApp.dir("Hobbies", "Fishing", "Notes");
+        String name = lines(new File(notes, notes.list()[0]), "Photo.txt")[0];
+        assertEquals("300x200", dims(picture("R250_" + name)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadOfAFileThatIsNoPicture() throws Exception {
+        f = TestApp.openTab("Fishing", 1);
+        f.imageView6.performClick();
+        File text = TestApp.dir("notes.jpg");
+        Files.write(text.toPath(), new byte[5000]);
+        pick(text);
+        String name = lines(TestApp.dir("Hobbies", "Fishing", "Notes", f.notesIds[0]), "Photo.txt")[0];
+        assertEquals(5000, picture(name).length());
+        assertFalse(picture("R250_" + name).exists());
+    }
+
+    @Test
+    public void deletingActsOnTheNoteAndPictureShownWhenAsked() throws Exception {
+        File a = note("2020-05-01_120000", "a"), b = note("2020-05-02_120000", "b");
+        IOfunctions.TryWriteMassivToFileHundredTimes(new String[]{"1.jpg", "2.jpg"}, new File(a, "Photo.txt").getPath());
+        f = TestApp.openTab("Fishing", 1);
+        card(1).performClick();
+        f.imageView14.performClick();
+        f.imageView15.performClick();
+        pressSnackbarAction();
+        assertArrayEquals(new String[]{"2.jpg"}, lines(a, "Photo.txt"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first snackbar leaves
+        f.imageView8.performClick();
+        card(0).performClick();
+        pressSnackbarAction();
+        assertFalse(a.exists());
+        assertTrue(b.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resizePictureShrinksOnlyLargeFilesWithALongShorterSide() throws Exception {
         File land = jpeg("land.jpg", 300, 200), port = jpeg("port.jpg", 200, 300), copy = TestApp.dir("copy.jpg");
         PicturesFunctions.ResizePicture(land.getPath(), 100, (int) land.length());
@@ -231,6 +284,12 @@ public class NotesTest {
         PicturesFunctions.ResizePicture(port.getPath(), 100, 1000);
         assertEquals("150x100", dims(land));
         assertEquals("100x150", dims(port));
+
+        Files.write(copy.toPath(), new byte[5000]); // no picture: left as it is
+        PicturesFunctions.ResizePicture(copy.getPath(), 100, 1000);
+        PicturesFunctions.ResizePicture(copy.getPath(), 100, 1000, land.getPath());
+        assertEquals(5000, copy.length());
+        assertEquals("150x100", dims(land));
     }
 
     @Test
