@@ -203,26 +203,11 @@ public class PlansFragment extends Fragment {
             imageView20.setVisibility(View.VISIBLE);
         }
 
-        // For an open plan the flag is re-read from disk, so a toggle not yet saved is reset
-        // whenever onResume runs.
-        if (editedPlanPosition > 0) {
-            String plansDirectory = IOfunctions.PathCombine(PlansDirectory, plansIds[editedPlanPosition - 1]);
-            String exclamationMarkFile = IOfunctions.PathCombine(plansDirectory, "ExclamationMark.txt");
-
-            currentExclamationMark = "0";
-
-            if (IOfunctions.FileExists(exclamationMarkFile)) {
-                currentExclamationMark = "1";
-            }
-
-            if (currentExclamationMark.equals("1")) {
-                imageView13.setImageResource(R.mipmap.exclamation_mark);
-            } else {
-                imageView13.setImageResource(R.mipmap.no_exclamation_mark);
-            }
+        // The icon shows the flag in memory. Each handler that opens a plan or a new one sets
+        // the flag first, so a toggle not yet saved stays when the alarm clock app returns.
+        if (currentExclamationMark.equals("1")) {
+            imageView13.setImageResource(R.mipmap.exclamation_mark);
         } else {
-            currentExclamationMark = "0";
-
             imageView13.setImageResource(R.mipmap.no_exclamation_mark);
         }
 
