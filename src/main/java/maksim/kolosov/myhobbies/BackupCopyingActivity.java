@@ -522,8 +522,9 @@ public class BackupCopyingActivity extends AppCompatActivity {
             File sourceFile = new File(source);
             File[] filesAndFolders = sourceFile.listFiles();
             // A folder that can't be listed, such as a missing one, is not copied.
-            if (filesAndFolders == null) failed = true;
-            if (filesAndFolders != null && filesAndFolders.length > 0) {
+            if (filesAndFolders == null) {
+                failed = true;
+            } else if (filesAndFolders.length > 0) {
                 for (int i = 0; i < filesAndFolders.length; i++) {
                     File fileOrFolder = filesAndFolders[i];
                     if (fileOrFolder.isFile()) {

@@ -654,8 +654,9 @@ public class IOfunctions{
 				os.write(buffer, 0, length);
 				}
 		} finally {
-			// A stream that failed to open is null, and its IOException goes on to the caller.
-			if (is != null) is.close();
+			// A destination that failed to open leaves os null, and its IOException goes on to
+			// the caller.
+			is.close();
 			if (os != null) os.close();
 		}
 	}//copy picture end
