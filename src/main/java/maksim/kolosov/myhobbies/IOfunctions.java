@@ -562,10 +562,11 @@ public class IOfunctions{
 
 	//get parent directory for the specified file by the string path
 	public static String GetParentDirectoryPath(String sPath){
-		// For example, "/a/b/c.txt" gives "/a/b".
+		// For example, "/a/b/c.txt" gives "/a/b". A bare name gives null, which PathCombine reads
+		// as no folder.
 		File path = new File(sPath);
 		File dir = path.getParentFile();
-		String sParentDirectoryPath = dir.getPath();
+		String sParentDirectoryPath = dir == null ? null : dir.getPath();
 		return sParentDirectoryPath;
 	}
 
