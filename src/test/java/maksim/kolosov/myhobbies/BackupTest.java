@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TreeMap;
 
-/** J20-J23: backup, restore, deleting backups and leaving during a copy, on BackupCopyingActivity. */
+/** Backup, restore, deleting backups and leaving during a copy, on BackupCopyingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
@@ -52,7 +52,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j20BackUp() throws Exception {
+    public void backUpFromTheAppInfoDialog() throws Exception {
         BackupCopyingActivity refused = Robolectric.buildActivity(BackupCopyingActivity.class).setup().get();
         assertArrayEquals(PERMISSION, shadowOf(refused).getLastRequestedPermission().requestedPermissions);
         refused.onRequestPermissionsResult(1, PERMISSION, new int[]{PackageManager.PERMISSION_DENIED});
@@ -80,7 +80,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j21Restore() throws Exception {
+    public void restore() throws Exception {
         BackupCopyingActivity screen = open();
         backUp(screen);
         TreeMap<String, String> first = tree(appFolder());
@@ -116,7 +116,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j22DeleteBackups() {
+    public void deleteBackups() {
         BackupCopyingActivity screen = open();
         backUp(screen);
         backUp(screen);
@@ -138,7 +138,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j23LeaveDuringCopy() {
+    public void leaveDuringCopy() {
         ArrayList<Runnable> copies = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(copies::add); // the copy waits until run below
         BackupCopyingActivity screen = open();

@@ -61,7 +61,7 @@ public class LinksTest {
     }
 
     @Test
-    public void j17AddLink() {
+    public void addLink() {
         assertEquals("Link was added", add("Lichess", "https://lichess.org"));
         assertEquals("Link was added", add("Chess.com", "https://chess.com"));
         assertArrayEquals(new String[]{"Chess.com", "Lichess"}, names());
@@ -89,7 +89,7 @@ public class LinksTest {
     }
 
     @Test
-    public void j18OpenLink() {
+    public void openLink() {
         add("Lichess", "https://lichess.org");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         card(0).performClick();
@@ -110,7 +110,7 @@ public class LinksTest {
     }
 
     @Test
-    public void j19DeleteLink() {
+    public void deleteLink() {
         add("Lichess", "https://lichess.org");
         add("Chess.com", "https://chess.com");
         card(1).performLongClick();

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs J1-J9: the main screen, the hobby screen and the icon chooser, used as a person would. */
+/** The main screen, the hobby screen and the icon chooser, used as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -108,7 +108,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j1FirstStartAsksForHobbies() throws Exception {
+    public void firstStartAsksForHobbies() throws Exception {
         start();
         AlertDialog first = dialog();
         assertFalse(shadowOf(first).isCancelable());
@@ -126,7 +126,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j2GridShowsCards() throws Exception {
+    public void gridShowsCards() throws Exception {
         TestApp.dir("Hobbies", "Sport", "Plans", "p1").mkdirs();
         TestApp.dir("Hobbies", "Sport", "Notes", "n1").mkdirs();
         write("1", "Hobbies", "Sport", "Plans", "p2", "ExclamationMark.txt");
@@ -144,7 +144,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j3OpenHobbyOnItsLastTab() throws Exception {
+    public void openHobbyOnItsLastTab() throws Exception {
         start("Sport", "Books");
         card(1).performClick();
         ActivityController<HobbyActivity> hobby = follow(main.get(), HobbyActivity.class);
@@ -163,7 +163,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j4DeleteHobby() throws Exception {
+    public void deleteHobby() throws Exception {
         write(String.valueOf(R.drawable.ic_add_black_48dp), "Custom hobbies", "Chess", "Image from resources.txt");
         start("Sport", "Chess");
         card(1).performLongClick();
@@ -189,7 +189,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j5AddHobby() throws Exception {
+    public void addHobby() throws Exception {
         start("Sport");
         String[] bad = {"", "a/b", "a\\b", "a;b", new String(new char[300]).replace('\0', 'x')};
         for (String name : bad) {
@@ -210,7 +210,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j6SettingsReopensChoiceWithCurrentTicked() throws Exception {
+    public void settingsReopensChoiceWithCurrentTicked() throws Exception {
         start("Sport", "Books");
         menu(main.get(), "Settings");
         shadowOf(dialog().getListView()).performItemClick(6);
@@ -220,7 +220,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j7AppInfo() {
+    public void appInfo() {
         start("Sport");
         AlertDialog info = menu(main.get(), "App info");
         assertTrue(((TextView) info.findViewById(android.R.id.message)).getText().toString().contains("1.3.4.0"));
@@ -235,7 +235,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j8RatingPromptOnBack() throws Exception {
+    public void ratingPromptOnBack() throws Exception {
         start("Sport").onBackPressed();
         assertTrue(main.get().isFinishing());
         String old = String.valueOf(System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
@@ -252,7 +252,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j9ChooseIcon() throws Exception {
+    public void chooseIcon() throws Exception {
         start("Sport");
         add("Chess");
         follow(main.get(), ImagesFromResourcesActivity.class).get().onBackPressed();

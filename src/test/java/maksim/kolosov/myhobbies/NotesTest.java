@@ -121,7 +121,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j14Notes() throws Exception {
+    public void notes() throws Exception {
         File old = note("2020-05-01_120000", "old");
         IOfunctions.TryWriteStringToFileHundredTimes("UPL_1.jpg", new File(old, "Photo.txt").getPath());
         for (String name : new String[]{"UPL_1.jpg", "R250_UPL_1.jpg", "R350_UPL_1.jpg"}) {
@@ -153,7 +153,7 @@ public class NotesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j15AttachPicture() throws Exception {
+    public void attachPicture() throws Exception {
         File three = note("2020-05-01_120000", "three pictures");
         IOfunctions.TryWriteMassivToFileHundredTimes(new String[]{"a.jpg", "b.jpg", "c.jpg"}, new File(three, "Photo.txt").getPath());
         f = TestApp.openTab("Fishing", 1);
@@ -182,7 +182,7 @@ public class NotesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j16NotePictures() throws Exception {
+    public void notePictures() throws Exception {
         f = TestApp.openTab("Fishing", 1);
         f.imageView6.performClick();
         pick(jpeg("p1.jpg", 300, 200));

@@ -86,7 +86,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j10AddPlan() {
+    public void addPlan() {
         PlansFragment f = TestApp.openTab("Sport", 0);
         add(f, "Run", 1, false);
         add(f, "Swim", 2, true);
@@ -103,7 +103,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j11EditPlan() {
+    public void editPlan() {
         plan("2025-01-01_100000", "Run", 1);
         plan("2025-01-02_100000", "Swim", 2);
         plan("2025-01-03_100000", "Ski", 3);
@@ -137,7 +137,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j12DeletePlanAndHistory() {
+    public void deletePlanAndHistory() {
         plan("2025-01-01_100000", "Run", 1);
         plan("2025-01-02_100000", "Swim", 2);
         PlansFragment f = TestApp.openTab("Sport", 0);
@@ -157,7 +157,7 @@ public class PlansTest {
     }
 
     @Test
-    public void j13Reminder() {
+    public void reminder() {
         plan("2025-01-01_100000", "Run", 1);
         PlansFragment f = TestApp.openTab("Sport", 0);
         tap(f, 1);
