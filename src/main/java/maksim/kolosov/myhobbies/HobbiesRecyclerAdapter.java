@@ -81,15 +81,15 @@ public class HobbiesRecyclerAdapter extends RecyclerView.Adapter<HobbiesRecycler
 
         final CardView cardView = holder.cardView;
 
-        ImageView image = (ImageView)cardView.findViewById(R.id.hobby_image);
+        ImageView image = cardView.findViewById(R.id.hobby_image);
         image.setImageResource(hobbiesImages[position]);
 
-        TextView text = (TextView)cardView.findViewById(R.id.hobby_name);
+        TextView text = cardView.findViewById(R.id.hobby_name);
         text.setText(hobbies[position]);
 
         // Only the exact string "1" shows the exclamation mark. Both branches are needed because
         // holders are recycled.
-        ImageView exclamationMark = (ImageView)cardView.findViewById(R.id.hobby_exclamation_mark);
+        ImageView exclamationMark = cardView.findViewById(R.id.hobby_exclamation_mark);
         if (hobbiesExclamationMarks[position].equals("1")) {
             exclamationMark.setImageResource(R.mipmap.exclamation_mark);
             exclamationMark.setVisibility(View.VISIBLE);
@@ -98,13 +98,13 @@ public class HobbiesRecyclerAdapter extends RecyclerView.Adapter<HobbiesRecycler
             exclamationMark.setVisibility(View.INVISIBLE);
         }
 
-        TextView plansNumber = (TextView)cardView.findViewById(R.id.hobby_plans_number);
+        TextView plansNumber = cardView.findViewById(R.id.hobby_plans_number);
         plansNumber.setText(cardView.getContext().getString(R.string.plans) + ": " + hobbiesNumbersOfPlans[position]);
 
-        TextView notesNumber = (TextView)cardView.findViewById(R.id.hobby_notes_number);
+        TextView notesNumber = cardView.findViewById(R.id.hobby_notes_number);
         notesNumber.setText(cardView.getContext().getString(R.string.notes) + ": " + hobbiesNumbersOfNotes[position]);
 
-        TextView linksNumber = (TextView)cardView.findViewById(R.id.hobby_links_number);
+        TextView linksNumber = cardView.findViewById(R.id.hobby_links_number);
         linksNumber.setText(cardView.getContext().getString(R.string.links) + ": " + hobbiesNumbersOfLinks[position]);
 
         cardView.setOnClickListener(new View.OnClickListener() {

@@ -75,9 +75,9 @@ public class HobbyActivity extends AppCompatActivity {
 
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());// Настраиваем TabLayout.
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(mSectionsPagerAdapter); // Устанавливаем адаптер страниц, который мы сконфигурировали ранее.
-        TabLayout tables = (TabLayout)findViewById(R.id.tabs);
+        TabLayout tables = findViewById(R.id.tabs);
         tables.setupWithViewPager(pager); // а теперь подключим TabLayout и ViewPager друг к другу
         // Restores the tab saved by onDestroy. If the file holds text that is not a number,
         // Integer.valueOf throws, the exception is discarded, and the pager stays on the first

@@ -66,7 +66,7 @@ public class ImagesFromResourcesActivity extends AppCompatActivity {
         CustomHobbiesDirectory = IOfunctions.CreateFolderIfNotExistsString(ProgramDataDirectory,
                 "Custom hobbies");
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
 
         Toast.makeText(getApplicationContext(),

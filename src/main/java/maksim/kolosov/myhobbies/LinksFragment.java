@@ -79,7 +79,7 @@ public class LinksFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (HobbyActivity) getActivity();
+        activity = getActivity();
 
         hobby = activity.getIntent().getStringExtra(HOBBY_NAME);
 
@@ -114,16 +114,16 @@ public class LinksFragment extends Fragment {
 
         linksRoot = (FrameLayout)inflater.inflate(R.layout.fragment_links, container, false);
 
-        linksRecycler = (RecyclerView)linksRoot.findViewById(R.id.linksRecycler);
+        linksRecycler = linksRoot.findViewById(R.id.linksRecycler);
 
-        imageView = (ImageView)linksRoot.findViewById(R.id.imageView);
+        imageView = linksRoot.findViewById(R.id.imageView);
 
-        editText = (EditText) linksRoot.findViewById(R.id.editText);
-        editText2 = (EditText) linksRoot.findViewById(R.id.editText2);
+        editText = linksRoot.findViewById(R.id.editText);
+        editText2 = linksRoot.findViewById(R.id.editText2);
 
-        textView2 = (TextView) linksRoot.findViewById(R.id.textView2);
+        textView2 = linksRoot.findViewById(R.id.textView2);
 
-        imageView2 = (ImageView) linksRoot.findViewById(R.id.imageView2);
+        imageView2 = linksRoot.findViewById(R.id.imageView2);
 
         return linksRoot;
     }

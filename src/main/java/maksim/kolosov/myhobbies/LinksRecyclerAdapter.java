@@ -71,10 +71,10 @@ public class LinksRecyclerAdapter extends RecyclerView.Adapter<LinksRecyclerAdap
 
         final CardView cardView = holder.cardView;
 
-        TextView text = (TextView)cardView.findViewById(R.id.link_name_text);
+        TextView text = cardView.findViewById(R.id.link_name_text);
         text.setText(linksNames[position]);
 
-        TextView text2 = (TextView)cardView.findViewById(R.id.link_text);
+        TextView text2 = cardView.findViewById(R.id.link_text);
         text2.setText(links[position]);
 
         cardView.setOnClickListener(new View.OnClickListener() {

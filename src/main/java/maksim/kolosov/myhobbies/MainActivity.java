@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Определяем ресурсы
 
-        hobbiesRecycler = (RecyclerView) findViewById(R.id.hobbiesRecycler);
+        hobbiesRecycler = findViewById(R.id.hobbiesRecycler);
 
     }
 
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Включаем поле ввода
 
-        final EditText userInput = (EditText) userInputLayout.findViewById(R.id.input_text);
+        final EditText userInput = userInputLayout.findViewById(R.id.input_text);
 
         // Настраиваем диалоговое окно
 

@@ -144,26 +144,26 @@ public class NotesFragment extends Fragment {
         notesRoot = (FrameLayout) inflater.inflate(R.layout.fragment_notes, container, false);
 
         //Initialization of GUI components
-        LLnotes1 = (LinearLayout) notesRoot.findViewById(R.id.LLnotes1);
-        LLnotes2 = (LinearLayout) notesRoot.findViewById(R.id.LLnotes2);
-        LLnotes3 = (LinearLayout) notesRoot.findViewById(R.id.LLnotes3);
-        LLdivider = (LinearLayout) notesRoot.findViewById(R.id.LLdivider);
+        LLnotes1 = notesRoot.findViewById(R.id.LLnotes1);
+        LLnotes2 = notesRoot.findViewById(R.id.LLnotes2);
+        LLnotes3 = notesRoot.findViewById(R.id.LLnotes3);
+        LLdivider = notesRoot.findViewById(R.id.LLdivider);
 
-        notesRecycler = (RecyclerView) notesRoot.findViewById(R.id.notesRecycler);
-        textView5 = (TextView) notesRoot.findViewById(R.id.textView5);
-        textView6 = (TextView) notesRoot.findViewById(R.id.textView6);
-        editText4 = (EditText) notesRoot.findViewById(R.id.editText4);
+        notesRecycler = notesRoot.findViewById(R.id.notesRecycler);
+        textView5 = notesRoot.findViewById(R.id.textView5);
+        textView6 = notesRoot.findViewById(R.id.textView6);
+        editText4 = notesRoot.findViewById(R.id.editText4);
 
-        imageView6 = (ImageView) notesRoot.findViewById(R.id.imageView6);
-        imageView7 = (ImageView) notesRoot.findViewById(R.id.imageView7);
-        imageView8 = (ImageView) notesRoot.findViewById(R.id.imageView8);
-        imageView9 = (ImageView) notesRoot.findViewById(R.id.imageView9);
-        imageView10 = (ImageView) notesRoot.findViewById(R.id.imageView10);
-        imageView11 = (ImageView) notesRoot.findViewById(R.id.imageView11);
-        imageView12 = (ImageView) notesRoot.findViewById(R.id.imageView12);
-        imageView14 = (ImageView) notesRoot.findViewById(R.id.imageView14);
-        imageView15 = (ImageView) notesRoot.findViewById(R.id.imageView15);
-        imageView16 = (ImageView) notesRoot.findViewById(R.id.imageView16);
+        imageView6 = notesRoot.findViewById(R.id.imageView6);
+        imageView7 = notesRoot.findViewById(R.id.imageView7);
+        imageView8 = notesRoot.findViewById(R.id.imageView8);
+        imageView9 = notesRoot.findViewById(R.id.imageView9);
+        imageView10 = notesRoot.findViewById(R.id.imageView10);
+        imageView11 = notesRoot.findViewById(R.id.imageView11);
+        imageView12 = notesRoot.findViewById(R.id.imageView12);
+        imageView14 = notesRoot.findViewById(R.id.imageView14);
+        imageView15 = notesRoot.findViewById(R.id.imageView15);
+        imageView16 = notesRoot.findViewById(R.id.imageView16);
 
 
 

@@ -121,13 +121,13 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
                 }
             }
         }
-        GridView gridView = (GridView)cardView.findViewById(R.id.noteCardGrid);
+        GridView gridView = cardView.findViewById(R.id.noteCardGrid);
         // A final reference lets the grid click listener read the slot paths.
         final String[] picturesPathsForGrid = picturesPaths;
         ImageAdapter imageAdapter = new ImageAdapter(context, picturesPathsForGrid);
         // The field is shared with ImageAdapter, which reads it when it creates each cell. On a
         // 1080 px wide screen the width is 1080 / 3 - 40 = 320 px.
-        pictureWidth = (int)(context.getResources().getDisplayMetrics().widthPixels / 3) - 40;
+        pictureWidth = context.getResources().getDisplayMetrics().widthPixels / 3 - 40;
         // Visibility depends on the first slot only. If slot 0 is empty, the grid stays hidden
         // even when slots 1 or 2 have pictures.
         if(!picturesPathsForGrid[0].equals("")){gridView.setVisibility(View.VISIBLE);}

@@ -28,7 +28,7 @@ public class PicturesFunctions {
             // A square picture takes the else branch, where width equals height.
             if (currentWidth > currentHeight) {
                 if (currentHeight > maxSide) {
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) currentWidth * maxSide / currentHeight, maxSide, true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, currentWidth * maxSide / currentHeight, maxSide, true);
                     FileOutputStream fos = null;
                     File tmp = new File(pathPicture + ".tmp");
                     try {
@@ -53,7 +53,7 @@ public class PicturesFunctions {
                 }
             } else {
                 if (currentWidth > maxSide) {
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxSide, (int) currentHeight * maxSide / currentWidth, true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxSide, currentHeight * maxSide / currentWidth, true);
                     FileOutputStream fos = null;
                     File tmp = new File(pathPicture + ".tmp");
                     try {
@@ -88,7 +88,7 @@ public class PicturesFunctions {
             int currentHeight = bitmap.getHeight();
             if(currentWidth > currentHeight){
                 if(currentHeight > maxSide){
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int)currentWidth * maxSide / currentHeight, maxSide, true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, currentWidth * maxSide / currentHeight, maxSide, true);
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(newPath);
@@ -104,7 +104,7 @@ public class PicturesFunctions {
             }
             else{
                 if(currentWidth > maxSide){
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxSide, (int)currentHeight * maxSide / currentWidth, true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxSide, currentHeight * maxSide / currentWidth, true);
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(newPath);

@@ -152,18 +152,18 @@ public class PlansFragment extends Fragment {
 
         plansRoot = (FrameLayout) inflater.inflate(R.layout.fragment_plans, container, false);
 
-        plansRecycler = (RecyclerView) plansRoot.findViewById(R.id.plansRecycler);
-        textView3 = (TextView) plansRoot.findViewById(R.id.textView3);
-        textView4 = (TextView) plansRoot.findViewById(R.id.textView4);
-        textView = (TextView) plansRoot.findViewById(R.id.textView);
-        editText3 = (EditText) plansRoot.findViewById(R.id.editText3);
-        spinner = (Spinner) plansRoot.findViewById(R.id.spinner);
-        imageView3 = (ImageView) plansRoot.findViewById(R.id.imageView3);
-        imageView4 = (ImageView) plansRoot.findViewById(R.id.imageView4);
-        imageView5 = (ImageView) plansRoot.findViewById(R.id.imageView5);
-        imageView13 = (ImageView) plansRoot.findViewById(R.id.imageView13);
-        imageView19 = (ImageView) plansRoot.findViewById(R.id.imageView19);
-        imageView20 = (ImageView) plansRoot.findViewById(R.id.imageView20);
+        plansRecycler = plansRoot.findViewById(R.id.plansRecycler);
+        textView3 = plansRoot.findViewById(R.id.textView3);
+        textView4 = plansRoot.findViewById(R.id.textView4);
+        textView = plansRoot.findViewById(R.id.textView);
+        editText3 = plansRoot.findViewById(R.id.editText3);
+        spinner = plansRoot.findViewById(R.id.spinner);
+        imageView3 = plansRoot.findViewById(R.id.imageView3);
+        imageView4 = plansRoot.findViewById(R.id.imageView4);
+        imageView5 = plansRoot.findViewById(R.id.imageView5);
+        imageView13 = plansRoot.findViewById(R.id.imageView13);
+        imageView19 = plansRoot.findViewById(R.id.imageView19);
+        imageView20 = plansRoot.findViewById(R.id.imageView20);
 
         return plansRoot;
     }

@@ -30,7 +30,7 @@ public class PlansHistoryDialogFragment extends DialogFragment {
         final String HistoryDir = args.getString(ARG_HISTORY_DIR);
 
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_plans_history_dialog, null);
-        textView = (TextView) customView.findViewById(R.id.textView7);
+        textView = customView.findViewById(R.id.textView7);
         textView.setText("");
 
         try {

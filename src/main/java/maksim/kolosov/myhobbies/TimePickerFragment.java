@@ -42,7 +42,7 @@ public class TimePickerFragment extends DialogFragment {
         View v = LayoutInflater.from(getActivity())
                 .inflate(R.layout.fragment_time_picker, null);
 
-        mTimePicker = (TimePicker) v.findViewById(R.id.dialog_time_time_picker);
+        mTimePicker = v.findViewById(R.id.dialog_time_time_picker);
         // setHour and setMinute exist only from API 23. Older levels need the setCurrentHour and
         // setCurrentMinute pair.
         if (Build.VERSION.SDK_INT >= 23) {
