@@ -320,15 +320,15 @@ public class MainActivity extends AppCompatActivity {
 
         item = menu.add("Add");
         item.setIcon(R.drawable.ic_add_black_48dp);
-        item.setShowAsAction(2); // MenuItem.SHOW_AS_ACTION_ALWAYS
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         item = menu.add("Settings");
         item.setIcon(R.drawable.ic_menu_black_48dp);
-        item.setShowAsAction(2); // MenuItem.SHOW_AS_ACTION_ALWAYS
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         item = menu.add("App info");
         item.setIcon(R.mipmap.labelpng_round);
-        item.setShowAsAction(2); // MenuItem.SHOW_AS_ACTION_ALWAYS
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onCreateOptionsMenu(menu);
     }

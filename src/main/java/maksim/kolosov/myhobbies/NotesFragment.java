@@ -959,7 +959,7 @@ public class NotesFragment extends Fragment {
 
 
             case REQUEST_UPLOAD_PHOTO: {
-                if (resultCode == (activity.RESULT_OK)) {
+                if (resultCode == Activity.RESULT_OK) {
 
                     //Here we copy the uploaded picture to the program pictures folder
                     Uri selectedImage = resultIntent.getData();

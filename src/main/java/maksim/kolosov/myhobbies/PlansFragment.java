@@ -673,8 +673,7 @@ public class PlansFragment extends Fragment {
                 FragmentManager fragmentManager = getFragmentManager();
 
                 TimePickerFragment dialog = TimePickerFragment.newInstance(currentReminderTime);
-                // Request code 1 is REQUEST_TIME, which onActivityResult checks for.
-                dialog.setTargetFragment(PlansFragment.this, 1);
+                dialog.setTargetFragment(PlansFragment.this, REQUEST_TIME);
                 dialog.show(fragmentManager, DIALOG_TIME);
             }
         });
@@ -701,7 +700,7 @@ public class PlansFragment extends Fragment {
         }
 
         if (requestCode == REQUEST_TIME) {
-            timeReceivedFromTimePicker = (String) data.getSerializableExtra("EXTRA_TIME");
+            timeReceivedFromTimePicker = (String) data.getSerializableExtra(TimePickerFragment.EXTRA_TIME);
 
             Calendar time = Calendar.getInstance();
             // The extra carries a millisecond count as a string; a non-numeric value throws here.

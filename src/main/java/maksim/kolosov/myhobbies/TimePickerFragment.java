@@ -45,7 +45,7 @@ public class TimePickerFragment extends DialogFragment {
         mTimePicker = v.findViewById(R.id.dialog_time_time_picker);
         // setHour and setMinute exist only from API 23. Older levels need the setCurrentHour and
         // setCurrentMinute pair.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(hour);
             mTimePicker.setMinute(minute);
         } else {
@@ -69,7 +69,7 @@ public class TimePickerFragment extends DialogFragment {
                                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                                 int hour;
                                 int minute;
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     hour = mTimePicker.getHour();
                                     minute = mTimePicker.getMinute();
                                 } else {
