@@ -34,7 +34,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
     AlertDialog.Builder adb;
     int RequestPermissionCode = 1;
     String ProgramDataDirectory, ApplicationDirectory, BackupsDirectory, RootDirectory, CurrentBackupDirectory;
-    String currentBackupId, buffer;
+    String currentBackupId, selectedBackupId;
     String [] backupsIds;
     LinearLayout LLbackup, LLrestore, LLdeleteBackups, LLdivider1, LLdivider2, LLdivider3;
     TextView textView13, textView16, textView17; //threads progress display
@@ -61,7 +61,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
         textView13 = findViewById(R.id.textView13);
         textView16 = findViewById(R.id.textView16);
         // Both busy flags start false, so all actions are allowed until a task starts.
-        backupIsGoing = false; restoreIsGoing = false; exitRequested = false; buffer = "";
+        backupIsGoing = false; restoreIsGoing = false; exitRequested = false; selectedBackupId = "";
         //Кнопка назад на Toolbar
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
@@ -273,22 +273,22 @@ public class BackupCopyingActivity extends AppCompatActivity {
     }
 
     /**
-     * Lets the user restore a backup other than the newest. buffer holds the tapped id, and an
-     * empty value means nothing was chosen.
+     * Lets the user restore a backup other than the newest. selectedBackupId holds the tapped id,
+     * and an empty value means nothing was chosen.
      */
     private void setSingleChoiceSelectBackup() { //chose single item activity
-        buffer = "";
+        selectedBackupId = "";
         adb = new AlertDialog.Builder(BackupCopyingActivity.this);
         adb.setTitle(getString(R.string.select_backup_colon));
 
         adb.setPositiveButton(getString(R.string.start_data_restoring), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
-                // An empty buffer means no item was tapped, so no restore starts.
-                if (!buffer.equals("")) {
+                // An empty selectedBackupId means no item was tapped, so no restore starts.
+                if (!selectedBackupId.equals("")) {
                     BackupsDirectory = IOfunctions.CreateFolderIfNotExistsString(RootDirectory, "Hobbies_backup");
-                    currentBackupId = buffer;
-                    buffer = "";
+                    currentBackupId = selectedBackupId;
+                    selectedBackupId = "";
                     CurrentBackupDirectory = IOfunctions.CreateFolderIfNotExistsString(BackupsDirectory, currentBackupId);
                     String lastDirName = new File(ApplicationDirectory).getName();
                     CurrentBackupDirectory = IOfunctions.PathCombine(CurrentBackupDirectory, lastDirName);
@@ -300,16 +300,16 @@ public class BackupCopyingActivity extends AppCompatActivity {
         adb.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
-                buffer = "";
+                selectedBackupId = "";
                 di.cancel();
             }
         });
-        // No item is shown as checked, and buffer stays empty until an item is tapped. Pressing
-        // start without a tap therefore does nothing.
+        // No item is shown as checked, and selectedBackupId stays empty until an item is tapped.
+        // Pressing start without a tap therefore does nothing.
         adb.setSingleChoiceItems(backupsIds, -1, new DialogInterface.OnClickListener() { //den bekommen wir aussortiert
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                buffer = backupsIds[which];
+                selectedBackupId = backupsIds[which];
             }
         });
         adb.setCancelable(false);
@@ -394,14 +394,14 @@ public class BackupCopyingActivity extends AppCompatActivity {
     private class AsyncTaskDataBackup extends AsyncTask<String, Integer, Void> {
 
         /**
-         * Copies one folder tree on a background thread and shows the percentage in text1. The
-         * restore flag picks which busy flag and which toast are used, and whether the target is
-         * cleared first. A copy that misses a file or folder ends with the failure toast instead.
+         * Copies one folder tree on a background thread and shows the percentage in progressText.
+         * The restore flag picks which busy flag and which toast are used, and whether the target
+         * is cleared first. A copy that misses a file or folder ends with the failure toast instead.
          * A new task is made per run, so the size counters start at zero.
          */
         private Context context;
         boolean restore;
-        private TextView text1;
+        private TextView progressText;
         String sourcePath, destPath;
         private int progress; //Целочисленная переменная для хранения процента завершения
         private long maxFolderSize; //Размер всей папки
@@ -410,7 +410,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
 
         public AsyncTaskDataBackup(Context context, TextView textView, boolean restoring) {
             this.context = context;
-            text1 = textView;
+            progressText = textView;
             restore = restoring;
         }
 
@@ -422,8 +422,8 @@ public class BackupCopyingActivity extends AppCompatActivity {
             } else {
                 BackupCopyingActivity.this.backupIsGoing = true;
             }
-            text1.setText(context.getString(R.string.copying_three_dots));
-            text1.setVisibility(View.VISIBLE);
+            progressText.setText(context.getString(R.string.copying_three_dots));
+            progressText.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -456,7 +456,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            text1.setText(context.getString(R.string.copying_three_dots) + " " + values[0] + "%");
+            progressText.setText(context.getString(R.string.copying_three_dots) + " " + values[0] + "%");
         }
 
         @Override
@@ -472,7 +472,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
             } else {
                 BackupCopyingActivity.this.backupIsGoing = false;
             }
-            text1.setVisibility(View.GONE);
+            progressText.setVisibility(View.GONE);
             if (failed) {
                 Toast.makeText(context, context.getString(R.string.copying_failed), Toast.LENGTH_LONG).show();
             } else if (restore) {

@@ -77,8 +77,8 @@ public class HobbyActivity extends AppCompatActivity {
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());// Настраиваем TabLayout.
         pager = findViewById(R.id.pager);
         pager.setAdapter(mSectionsPagerAdapter); // Устанавливаем адаптер страниц, который мы сконфигурировали ранее.
-        TabLayout tables = findViewById(R.id.tabs);
-        tables.setupWithViewPager(pager); // а теперь подключим TabLayout и ViewPager друг к другу
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.setupWithViewPager(pager); // а теперь подключим TabLayout и ViewPager друг к другу
         // Restores the tab saved by onDestroy. If the file holds text that is not a number,
         // Integer.valueOf throws, the exception is discarded, and the pager stays on the first
         // tab.
@@ -208,15 +208,15 @@ public class HobbyActivity extends AppCompatActivity {
             // Integer.valueOf throws NumberFormatException on text that is not a number. An index
             // outside 0 to length-1 of allHobbiesImagesBank throws too. Nothing here catches
             // either.
-            int ja = Integer.valueOf(IOfunctions.TryReadStringFromFileHundredTimesString(ImageNumberFile));
-            hobbyImage = allHobbiesImagesBank[ja];
+            int imageNumber = Integer.valueOf(IOfunctions.TryReadStringFromFileHundredTimesString(ImageNumberFile));
+            hobbyImage = allHobbiesImagesBank[imageNumber];
         } else {
             if (MassivesFunctions.ItemExistsInMassiv(hobby, hobbiesBank)) {
                 // The position in hobbiesBank is used as the index into hobbiesImagesBank. So the
                 // two arrays are parallel: the name at position i pairs with the image at position
                 // i.
-                int j = MassivesFunctions.ItemPositionInMassiv(hobby, hobbiesBank);
-                hobbyImage = hobbiesImagesBank[j];
+                int position = MassivesFunctions.ItemPositionInMassiv(hobby, hobbiesBank);
+                hobbyImage = hobbiesImagesBank[position];
             } else {
                 hobbyImage = R.drawable.ic_add_black_48dp;
             }

@@ -188,17 +188,17 @@ public class LinksFragment extends Fragment {
 
         }
 
-        LinksRecyclerAdapter listAdapter2 = new LinksRecyclerAdapter(linksNames, links);
+        LinksRecyclerAdapter adapter = new LinksRecyclerAdapter(linksNames, links);
 
         // A new adapter and layout manager are created on every refresh, and the listeners below
         // are attached to that new adapter.
-        linksRecycler.setAdapter(listAdapter2);
+        linksRecycler.setAdapter(adapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1);
 
         linksRecycler.setLayoutManager(layoutManager);
 
-        listAdapter2.setListener(new LinksRecyclerAdapter.Listener() {
+        adapter.setListener(new LinksRecyclerAdapter.Listener() {
 
             @Override
             public void onClick(int position) {
@@ -235,7 +235,7 @@ public class LinksFragment extends Fragment {
         // scrollPosition is the last tapped item; after a deletion it is reset to 0.
         linksRecycler.scrollToPosition(scrollPosition);
 
-        listAdapter2.setListener2(new LinksRecyclerAdapter.Listener2() {
+        adapter.setListener2(new LinksRecyclerAdapter.Listener2() {
 
             @Override
             public void onLongClick(int position) {

@@ -869,13 +869,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Для списка хобби главного окна
-    private String GetHobbyExclamationMark(String HN) {
+    private String GetHobbyExclamationMark(String hobbyName) {
         // Returns "1" if any plan folder of the hobby contains ExclamationMark.txt, otherwise "0".
         // An exception also gives "0". As a side effect, the hobby folder and its Plans folder are
         // created if missing.
         String flag = "0";
         try {
-            String hobbyPlansDirectory = IOfunctions.CreateFolderIfNotExistsString(IOfunctions.CreateFolderIfNotExistsString(HobbiesDirectory, HN), "Plans");
+            String hobbyPlansDirectory = IOfunctions.CreateFolderIfNotExistsString(IOfunctions.CreateFolderIfNotExistsString(HobbiesDirectory, hobbyName), "Plans");
             String[] hobbyPlansLst = IOfunctions.ListOfFoldersInFolder(hobbyPlansDirectory);
             int hobbyPlansLstLength = hobbyPlansLst.length;
             if (hobbyPlansLstLength > 0) {

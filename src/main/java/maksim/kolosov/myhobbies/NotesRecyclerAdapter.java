@@ -62,8 +62,8 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
 
         CardView cardView = holder.cardView;
         TextView textView = cardView.findViewById(R.id.note_text);
-        String dateString = notes[position];
-        textView.setText(dateString);
+        String noteText = notes[position];
+        textView.setText(noteText);
 
         TextView textViewNoteMorePhotos = cardView.findViewById(R.id.noteMorePhotos);
         // Only three thumbnails fit, so four or more pictures add a "+ N" line. For example, 5
@@ -86,12 +86,12 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             String noteFullPicturePath1 = picturesPaths1[position];
             if (IOfunctions.FileExists(noteFullPicturePath1)) {
                 File pictureFile1 = new File(noteFullPicturePath1);
-                String parentBackup1 = IOfunctions.GetParentDirectoryPath(noteFullPicturePath1);
+                String parentDirectory1 = IOfunctions.GetParentDirectoryPath(noteFullPicturePath1);
                 String pictureName1 = pictureFile1.getName();
                 // Only the "R250_" copy beside the full picture is shown, never the full picture
                 // itself. If that copy is missing, the slot stays empty even though the original
                 // exists.
-                String resizedPicturePath1 = IOfunctions.PathCombine(parentBackup1, "R250_" + pictureName1);
+                String resizedPicturePath1 = IOfunctions.PathCombine(parentDirectory1, "R250_" + pictureName1);
                 if (IOfunctions.FileExists(resizedPicturePath1)) {
                     picturesPaths[0] = resizedPicturePath1;
                 }
@@ -101,9 +101,9 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             String noteFullPicturePath2 = picturesPaths2[position];
             if (IOfunctions.FileExists(noteFullPicturePath2)) {
                 File pictureFile2 = new File(noteFullPicturePath2);
-                String parentBackup2 = IOfunctions.GetParentDirectoryPath(noteFullPicturePath2);
+                String parentDirectory2 = IOfunctions.GetParentDirectoryPath(noteFullPicturePath2);
                 String pictureName2 = pictureFile2.getName();
-                String resizedPicturePath2 = IOfunctions.PathCombine(parentBackup2, "R250_" + pictureName2);
+                String resizedPicturePath2 = IOfunctions.PathCombine(parentDirectory2, "R250_" + pictureName2);
                 if (IOfunctions.FileExists(resizedPicturePath2)) {
                     picturesPaths[1] = resizedPicturePath2;
                 }
@@ -113,9 +113,9 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             String noteFullPicturePath3 = picturesPaths3[position];
             if (IOfunctions.FileExists(noteFullPicturePath3)) {
                 File pictureFile3 = new File(noteFullPicturePath3);
-                String parentBackup3 = IOfunctions.GetParentDirectoryPath(noteFullPicturePath3);
+                String parentDirectory3 = IOfunctions.GetParentDirectoryPath(noteFullPicturePath3);
                 String pictureName3 = pictureFile3.getName();
-                String resizedPicturePath3 = IOfunctions.PathCombine(parentBackup3, "R250_" + pictureName3);
+                String resizedPicturePath3 = IOfunctions.PathCombine(parentDirectory3, "R250_" + pictureName3);
                 if (IOfunctions.FileExists(resizedPicturePath3)) {
                     picturesPaths[2] = resizedPicturePath3;
                 }
@@ -188,15 +188,15 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
      */
     public class ImageAdapter extends BaseAdapter {
         private Context mContext;
-        private String[] mThumbIds;
+        private String[] mThumbPaths;
 
-        public ImageAdapter(Context c, String[] mTh) {
+        public ImageAdapter(Context c, String[] thumbPaths) {
             mContext = c;
-            mThumbIds = mTh;
+            mThumbPaths = thumbPaths;
         }
 
         public int getCount() {
-            return mThumbIds.length;
+            return mThumbPaths.length;
         }
 
         public Object getItem(int position) {
@@ -223,8 +223,8 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             }
             // An empty path loads the placeholder, which also clears any image left in a recycled
             // cell.
-            if(!mThumbIds[position].equals("")){
-                imageView.setImageURI(Uri.parse(mThumbIds[position]));
+            if(!mThumbPaths[position].equals("")){
+                imageView.setImageURI(Uri.parse(mThumbPaths[position]));
             }
             else{
                 imageView.setImageResource(R.mipmap.white_square);
@@ -234,10 +234,10 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
     }
 
     /**
-     * minPosition is the tapped picture slot (0..2), or -1 for the card or an empty slot.
+     * picturePosition is the tapped picture slot (0..2), or -1 for the card or an empty slot.
      */
     interface Listener{
-        void onClick(int position, int minPosition);
+        void onClick(int position, int picturePosition);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

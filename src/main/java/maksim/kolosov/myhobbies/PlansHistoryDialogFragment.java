@@ -52,9 +52,9 @@ public class PlansHistoryDialogFragment extends DialogFragment {
                     if (ii == 0) {
                         textToPrint += (currentLabel + "\n" + "- " + planText);
                     } else {
-                        String planDateFolder0 = plansDirsReversed[ii - 1];
-                        String currentLabel0 = LabelOfPlanDate(planDateFolder0, getActivity().getApplicationContext());
-                        if (currentLabel.equals(currentLabel0)) {
+                        String previousPlanDateFolder = plansDirsReversed[ii - 1];
+                        String previousLabel = LabelOfPlanDate(previousPlanDateFolder, getActivity().getApplicationContext());
+                        if (currentLabel.equals(previousLabel)) {
                             textToPrint += "\n" + "- " + planText;
                         } else {
                             textToPrint += "\n\n" + currentLabel + "\n" + "- " + planText;
