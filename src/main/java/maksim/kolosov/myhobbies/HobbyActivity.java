@@ -22,7 +22,37 @@ public class HobbyActivity extends AppCompatActivity {
      * Positions 0 to 2 in getItem and getPageTitle must agree with the count of 3 from getCount();
      * any other position yields null.
      */
-    private class SectionsPagerAdapter extends FragmentPagerAdapter { public SectionsPagerAdapter(FragmentManager fm) { super(fm); } @Override public Fragment getItem(int position) { switch (position) { case 0: return new PlansFragment(); case 1: return new NotesFragment(); case 2: return new LinksFragment(); } return null; } @Override public CharSequence getPageTitle(int position) { switch (position) { case 0: return getResources().getText(R.string.plans); case 1: return getResources().getText(R.string.notes); case 2: return getResources().getText(R.string.links); } return null; } @Override public int getCount() { return 3; } }
+    private class SectionsPagerAdapter extends FragmentPagerAdapter {
+        public SectionsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0: return new PlansFragment();
+                case 1: return new NotesFragment();
+                case 2: return new LinksFragment();
+            }
+            return null;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
+                case 0: return getResources().getText(R.string.plans);
+                case 1: return getResources().getText(R.string.notes);
+                case 2: return getResources().getText(R.string.links);
+            }
+            return null;
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
+        }
+    }
+
     ViewPager pager;
     private ShareActionProvider shareActionProvider;
 
@@ -51,7 +81,9 @@ public class HobbyActivity extends AppCompatActivity {
     boolean menuCreated = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); setContentView(R.layout.activity_hobby);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hobby);
 
         // The hobby name is also used as a folder name under Hobbies, so files such as the current
         // tab and the image number are kept apart per hobby.
@@ -193,7 +225,10 @@ public class HobbyActivity extends AppCompatActivity {
      * inserting would change the picture of every hobby that stored a number. The first 43 entries
      * are the same as hobbiesImagesBank, in the same order.
      */
-    private int [] allHobbiesImagesBank() { int [] allHobbiesImagesBank = {R.drawable.ic_local_airport_black_48dp,R.drawable.ic_pool_black_48dp,R.drawable.ic_my_location_black_48dp,R.drawable.ic_computer_black_48dp,R.drawable.ic_directions_car_black_48dp,R.drawable.ic_nature_people_black_48dp,R.drawable.ic_book_black_48dp,R.drawable.ic_restaurant_menu_black_48dp,R.drawable.ic_brush_black_48dp,R.drawable.ic_local_florist_black_48dp,R.drawable.ic_collections_black_48dp,R.drawable.ic_room_service_black_48dp,R.drawable.ic_fitness_center_black_48dp,R.drawable.ic_audiotrack_black_48dp,R.drawable.ic_cinema_black_48dp,R.drawable.ic_build_black_48dp,R.drawable.ic_games_black_48dp,R.drawable.ic_developer_board_black_48dp,R.drawable.ic_home_black_48dp,R.drawable.ic_landscape_black_48dp,R.drawable.ic_local_grocery_store_black_48dp,R.drawable.ic_pets_black_48dp,R.drawable.ic_nature_black_48dp,R.drawable.ic_content_cut_black_48dp,R.drawable.ic_school_black_48dp,R.drawable.ic_location_city_black_48dp,R.drawable.ic_live_tv_black_48dp,R.drawable.ic_beach_access_black_48dp,R.drawable.ic_cake_black_48dp,R.drawable.ic_movie_black_48dp,R.drawable.ic_camera_alt_black_48dp,R.drawable.ic_motorcycle_black_48dp,R.drawable.ic_android_black_48dp,R.drawable.ic_cloud_queue_black_48dp,R.drawable.ic_directions_bike_black_48dp,R.drawable.ic_directions_boat_black_48dp,R.drawable.ic_directions_walk_black_48dp,R.drawable.ic_functions_black_48dp,R.drawable.ic_g_translate_black_48dp,R.drawable.ic_grade_black_48dp,R.drawable.ic_http_black_48dp,R.drawable.ic_phone_android_black_48dp,R.drawable.ic_format_paint_black_48dp,R.drawable.ic_golf_course_black_48dp,R.drawable.ic_arrow_back_black_48dp,R.drawable.ic_arrow_forward_black_48dp,R.drawable.ic_file_upload_black_48dp,R.drawable.ic_image_black_48dp,R.drawable.ic_menu_black_48dp,R.drawable.ic_style_black_48dp,R.drawable.ic_theater_black_48dp,R.drawable.ic_rotate_left_black_48dp,R.drawable.ic_rotate_right_black_48dp,R.drawable.ic_delete_black_48dp,R.drawable.ic_business_black_48dp,R.drawable.ic_call_black_48dp,R.drawable.ic_directions_run_black_48dp,R.drawable.ic_equalizer_black_48dp,R.drawable.ic_explore_black_48dp,R.drawable.ic_favorite_border_black_48dp,R.drawable.ic_feedback_black_48dp,R.drawable.ic_flash_on_black_48dp,R.drawable.ic_group_black_48dp,R.drawable.ic_headset_black_48dp,R.drawable.ic_file_download_black_48dp,R.drawable.ic_help_outline_black_48dp,R.drawable.ic_import_contacts_black_48dp,R.drawable.ic_insert_emoticon_black_48dp,R.drawable.ic_keyboard_voice_black_48dp,R.drawable.ic_kitchen_black_48dp,R.drawable.ic_language_black_48dp,R.drawable.ic_list_black_48dp, R.drawable.ic_local_cafe_black_48dp, R.drawable.ic_child_friendly_black_48dp, R.drawable.ic_local_gas_station_black_48dp, R.drawable.ic_local_hospital_black_48dp, R.drawable.ic_local_post_office_black_48dp, R.drawable.ic_add_black_48dp, R.drawable.ic_local_printshop_black_48dp, R.drawable.ic_local_shipping_black_48dp, R.drawable.ic_location_on_black_48dp, R.drawable.ic_map_black_48dp, R.drawable.ic_message_black_48dp, R.drawable.ic_multiline_chart_black_48dp, R.drawable.ic_notifications_none_black_48dp, R.drawable.ic_opacity_black_48dp, R.drawable.ic_palette_black_48dp, R.drawable.ic_people_black_48dp, R.drawable.ic_restaurant_black_48dp, R.drawable.ic_rss_feed_black_48dp, R.drawable.ic_sd_card_black_48dp, R.drawable.ic_security_black_48dp, R.drawable.ic_traffic_black_48dp, R.drawable.ic_videocam_black_48dp, R.drawable.ic_wb_sunny_black_48dp, R.drawable.ic_weekend_black_48dp, R.drawable.ic_ac_unit_black_48dp, R.drawable.ic_apps_black_48dp, R.drawable.ic_access_time_black_48dp, R.drawable.ic_account_balance_wallet_black_48dp, R.drawable.ic_airport_shuttle_black_48dp, R.drawable.ic_album_black_48dp, R.drawable.ic_all_inclusive_black_48dp, R.drawable.ic_all_out_black_48dp, R.drawable.ic_assistant_photo_black_48dp, R.drawable.ic_attach_file_black_48dp, R.drawable.ic_autorenew_black_48dp, R.drawable.ic_brightness_3_black_48dp, R.drawable.ic_dns_black_48dp, R.drawable.ic_done_black_48dp, R.drawable.ic_edit_black_48dp, R.drawable.ic_flare_black_48dp}; return allHobbiesImagesBank; }
+    private int [] allHobbiesImagesBank() {
+        int [] allHobbiesImagesBank = {R.drawable.ic_local_airport_black_48dp,R.drawable.ic_pool_black_48dp,R.drawable.ic_my_location_black_48dp,R.drawable.ic_computer_black_48dp,R.drawable.ic_directions_car_black_48dp,R.drawable.ic_nature_people_black_48dp,R.drawable.ic_book_black_48dp,R.drawable.ic_restaurant_menu_black_48dp,R.drawable.ic_brush_black_48dp,R.drawable.ic_local_florist_black_48dp,R.drawable.ic_collections_black_48dp,R.drawable.ic_room_service_black_48dp,R.drawable.ic_fitness_center_black_48dp,R.drawable.ic_audiotrack_black_48dp,R.drawable.ic_cinema_black_48dp,R.drawable.ic_build_black_48dp,R.drawable.ic_games_black_48dp,R.drawable.ic_developer_board_black_48dp,R.drawable.ic_home_black_48dp,R.drawable.ic_landscape_black_48dp,R.drawable.ic_local_grocery_store_black_48dp,R.drawable.ic_pets_black_48dp,R.drawable.ic_nature_black_48dp,R.drawable.ic_content_cut_black_48dp,R.drawable.ic_school_black_48dp,R.drawable.ic_location_city_black_48dp,R.drawable.ic_live_tv_black_48dp,R.drawable.ic_beach_access_black_48dp,R.drawable.ic_cake_black_48dp,R.drawable.ic_movie_black_48dp,R.drawable.ic_camera_alt_black_48dp,R.drawable.ic_motorcycle_black_48dp,R.drawable.ic_android_black_48dp,R.drawable.ic_cloud_queue_black_48dp,R.drawable.ic_directions_bike_black_48dp,R.drawable.ic_directions_boat_black_48dp,R.drawable.ic_directions_walk_black_48dp,R.drawable.ic_functions_black_48dp,R.drawable.ic_g_translate_black_48dp,R.drawable.ic_grade_black_48dp,R.drawable.ic_http_black_48dp,R.drawable.ic_phone_android_black_48dp,R.drawable.ic_format_paint_black_48dp,R.drawable.ic_golf_course_black_48dp,R.drawable.ic_arrow_back_black_48dp,R.drawable.ic_arrow_forward_black_48dp,R.drawable.ic_file_upload_black_48dp,R.drawable.ic_image_black_48dp,R.drawable.ic_menu_black_48dp,R.drawable.ic_style_black_48dp,R.drawable.ic_theater_black_48dp,R.drawable.ic_rotate_left_black_48dp,R.drawable.ic_rotate_right_black_48dp,R.drawable.ic_delete_black_48dp,R.drawable.ic_business_black_48dp,R.drawable.ic_call_black_48dp,R.drawable.ic_directions_run_black_48dp,R.drawable.ic_equalizer_black_48dp,R.drawable.ic_explore_black_48dp,R.drawable.ic_favorite_border_black_48dp,R.drawable.ic_feedback_black_48dp,R.drawable.ic_flash_on_black_48dp,R.drawable.ic_group_black_48dp,R.drawable.ic_headset_black_48dp,R.drawable.ic_file_download_black_48dp,R.drawable.ic_help_outline_black_48dp,R.drawable.ic_import_contacts_black_48dp,R.drawable.ic_insert_emoticon_black_48dp,R.drawable.ic_keyboard_voice_black_48dp,R.drawable.ic_kitchen_black_48dp,R.drawable.ic_language_black_48dp,R.drawable.ic_list_black_48dp, R.drawable.ic_local_cafe_black_48dp, R.drawable.ic_child_friendly_black_48dp, R.drawable.ic_local_gas_station_black_48dp, R.drawable.ic_local_hospital_black_48dp, R.drawable.ic_local_post_office_black_48dp, R.drawable.ic_add_black_48dp, R.drawable.ic_local_printshop_black_48dp, R.drawable.ic_local_shipping_black_48dp, R.drawable.ic_location_on_black_48dp, R.drawable.ic_map_black_48dp, R.drawable.ic_message_black_48dp, R.drawable.ic_multiline_chart_black_48dp, R.drawable.ic_notifications_none_black_48dp, R.drawable.ic_opacity_black_48dp, R.drawable.ic_palette_black_48dp, R.drawable.ic_people_black_48dp, R.drawable.ic_restaurant_black_48dp, R.drawable.ic_rss_feed_black_48dp, R.drawable.ic_sd_card_black_48dp, R.drawable.ic_security_black_48dp, R.drawable.ic_traffic_black_48dp, R.drawable.ic_videocam_black_48dp, R.drawable.ic_wb_sunny_black_48dp, R.drawable.ic_weekend_black_48dp, R.drawable.ic_ac_unit_black_48dp, R.drawable.ic_apps_black_48dp, R.drawable.ic_access_time_black_48dp, R.drawable.ic_account_balance_wallet_black_48dp, R.drawable.ic_airport_shuttle_black_48dp, R.drawable.ic_album_black_48dp, R.drawable.ic_all_inclusive_black_48dp, R.drawable.ic_all_out_black_48dp, R.drawable.ic_assistant_photo_black_48dp, R.drawable.ic_attach_file_black_48dp, R.drawable.ic_autorenew_black_48dp, R.drawable.ic_brightness_3_black_48dp, R.drawable.ic_dns_black_48dp, R.drawable.ic_done_black_48dp, R.drawable.ic_edit_black_48dp, R.drawable.ic_flare_black_48dp};
+        return allHobbiesImagesBank;
+    }
 
     /**
      * Needs miIcon and all three arrays to be filled. It is called only from onCreateOptionsMenu,

@@ -383,7 +383,7 @@ public class LinksFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The name and address are mirrored into fields on every keystroke; the add button
                 // reads these fields, not the EditTexts.
-                newLinkName = editText.getText().toString();;
+                newLinkName = editText.getText().toString();
             }
 
             @Override

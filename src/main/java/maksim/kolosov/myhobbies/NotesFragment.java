@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -802,7 +803,7 @@ public class NotesFragment extends Fragment {
                 PicturesFunctions.ResizePicture(picPath, 900, 1100000);
 
                 //create resized copies of the picture
-                java.io.File pictureFile = new java.io.File(picPath);
+                File pictureFile = new File(picPath);
                 String pictureFileName = pictureFile.getName();
                 String pictureFileParentFolder = pictureFile.getParent();
 
@@ -881,15 +882,15 @@ public class NotesFragment extends Fragment {
 
 
             //save rotated picture to the disk
-            java.io.FileOutputStream out = null;
-            java.io.File tmp = new java.io.File(picPath + ".tmp");
+            FileOutputStream out = null;
+            File tmp = new File(picPath + ".tmp");
             try {
-                out = new java.io.FileOutputStream(tmp);
+                out = new FileOutputStream(tmp);
                 // Replaces the source path as JPEG at quality 100, by a rename once the whole
                 // picture is written. A picture that can't be decoded or written stays as it was.
                 if (rotatedPictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                     out.close();
-                    tmp.renameTo(new java.io.File(picPath));
+                    tmp.renameTo(new File(picPath));
                 }
             } catch (Exception e) {
             } finally {
