@@ -122,15 +122,13 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             }
         }
         GridView gridView = cardView.findViewById(R.id.noteCardGrid);
-        // A final reference lets the grid click listener read the slot paths.
-        final String[] picturesPathsForGrid = picturesPaths;
-        ImageAdapter imageAdapter = new ImageAdapter(context, picturesPathsForGrid);
+        ImageAdapter imageAdapter = new ImageAdapter(context, picturesPaths);
         // The field is shared with ImageAdapter, which reads it when it creates each cell. On a
         // 1080 px wide screen the width is 1080 / 3 - 40 = 320 px.
         pictureWidth = context.getResources().getDisplayMetrics().widthPixels / 3 - 40;
         // Visibility depends on the first slot only. If slot 0 is empty, the grid stays hidden
         // even when slots 1 or 2 have pictures.
-        if(!picturesPathsForGrid[0].equals("")){gridView.setVisibility(View.VISIBLE);}
+        if(!picturesPaths[0].equals("")){gridView.setVisibility(View.VISIBLE);}
         else{gridView.setVisibility(View.GONE);}
         gridView.setAdapter(imageAdapter);
         gridView.setNumColumns(3);
@@ -145,7 +143,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
                     // The listener gets the note position plus the picture index 0..2, or -1 when
                     // an empty slot was tapped.
                     int positionOfPicture = -1;
-                    if(!picturesPathsForGrid[position2].equals("")){positionOfPicture = position2;}
+                    if(!picturesPaths[position2].equals("")){positionOfPicture = position2;}
                     listener.onClick(position, positionOfPicture);
                 }
             }
