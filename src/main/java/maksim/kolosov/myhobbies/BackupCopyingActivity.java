@@ -20,11 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -491,29 +486,6 @@ public class BackupCopyingActivity extends AppCompatActivity {
         }
 
         /**
-         * Copies one file in 1024-byte chunks. The loop ends when read returns -1 at the end of
-         * the file, and the streams that were opened are closed in finally.
-         */
-        private void CopyFileUsingStream(String source, String dest) throws IOException {
-            File sourceFile = new File(source);
-            File destFile = new File(dest);
-            InputStream is = null;
-            OutputStream os = null;
-            try {
-                is = new FileInputStream(sourceFile);
-                os = new FileOutputStream(destFile);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, length);
-                }
-            } finally {
-                if (is != null) is.close();
-                if (os != null) os.close();
-            }
-        }
-
-        /**
          * Recreates source under target. The target folder is created even when the source is
          * empty. Files are copied and subfolders are handled by recursion.
          */
@@ -532,7 +504,7 @@ public class BackupCopyingActivity extends AppCompatActivity {
                         String fileName = fileOrFolder.getName();
                         String targetFileString = IOfunctions.PathCombine(target, fileName);
                         try {
-                            CopyFileUsingStream(sourceFileString, targetFileString);
+                            IOfunctions.CopyFileUsingStream(sourceFileString, targetFileString);
                             // A file that throws while copying is skipped and its size is not
                             // added, so the percentage can stay below 100 until the final
                             // publishProgress(100). The copy then ends with a failure message.
