@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -882,25 +881,9 @@ public class NotesFragment extends Fragment {
 
 
             //save rotated picture to the disk
-            FileOutputStream out = null;
-            File tmp = new File(picPath + ".tmp");
-            try {
-                out = new FileOutputStream(tmp);
-                // Replaces the source path as JPEG at quality 100, by a rename once the whole
-                // picture is written. A picture that can't be decoded or written stays as it was.
-                if (rotatedPictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                    out.close();
-                    tmp.renameTo(new File(picPath));
-                }
-            } catch (Exception e) {
-            } finally {
-                try{
-                    if (out != null){
-                        out.close();
-                    }
-                } catch(Exception e){}
-                tmp.delete();
-            }
+            // Replaces the source path as JPEG at quality 100, by a rename once the whole picture
+            // is written. A picture that can't be decoded or written stays as it was.
+            PicturesFunctions.ReplacePicture(rotatedPictureBitmap, picPath);
 
             return null;
 

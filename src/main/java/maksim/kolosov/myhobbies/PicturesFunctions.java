@@ -14,9 +14,8 @@ public class PicturesFunctions {
     /**
      * Rewrites the file in place, but only when it is larger than maxFileSize bytes and its
      * shorter side exceeds maxSide. Otherwise the file is left untouched. Example: 4000x3000 with
-     * maxSide 1000 becomes 1333x1000 (4000*1000/3000, integer division). The new picture is
-     * written to a ".tmp" file beside it and renamed over it only once it is whole, so a failed
-     * write leaves the original as it was.
+     * maxSide 1000 becomes 1333x1000 (4000*1000/3000, integer division). The new picture
+     * replaces the file through ReplacePicture.
      */
     public static void ResizePicture(String pathPicture, int maxSide, int maxFileSize){
         if(IOfunctions.FileSize(pathPicture) > maxFileSize) {
@@ -29,48 +28,12 @@ public class PicturesFunctions {
             if (currentWidth > currentHeight) {
                 if (currentHeight > maxSide) {
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, currentWidth * maxSide / currentHeight, maxSide, true);
-                    FileOutputStream fos = null;
-                    File tmp = new File(pathPicture + ".tmp");
-                    try {
-                        fos = new FileOutputStream(tmp);
-                        // Output is always JPEG at quality 100, whatever the source format was.
-                        if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                            fos.close();
-                            tmp.renameTo(new File(pathPicture));
-                        }
-                    } catch (Exception e) {
-
-                    } finally {
-                        try {
-                            // If opening the stream failed, fos is still null. The resulting
-                            // exception is caught and ignored here. A file left by a failed
-                            // write is removed.
-                            fos.close();
-                        } catch (Exception e) {
-                        }
-                        tmp.delete();
-                    }
+                    ReplacePicture(scaledBitmap, pathPicture);
                 }
             } else {
                 if (currentWidth > maxSide) {
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxSide, currentHeight * maxSide / currentWidth, true);
-                    FileOutputStream fos = null;
-                    File tmp = new File(pathPicture + ".tmp");
-                    try {
-                        fos = new FileOutputStream(tmp);
-                        if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                            fos.close();
-                            tmp.renameTo(new File(pathPicture));
-                        }
-                    } catch (Exception e) {
-
-                    } finally {
-                        try {
-                            fos.close();
-                        } catch (Exception e) {
-                        }
-                        tmp.delete();
-                    }
+                    ReplacePicture(scaledBitmap, pathPicture);
                 }
             }
         }
@@ -118,6 +81,33 @@ public class PicturesFunctions {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Writes the bitmap over pathPicture as JPEG at quality 100, whatever the source format was.
+     * It goes to a ".tmp" file beside it and is renamed over it only once it is whole, so a failed
+     * write, or a null bitmap, leaves the file as it was and removes what was left of the ".tmp".
+     */
+    public static void ReplacePicture(Bitmap bitmap, String pathPicture) {
+        FileOutputStream fos = null;
+        File tmp = new File(pathPicture + ".tmp");
+        try {
+            fos = new FileOutputStream(tmp);
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                fos.close();
+                tmp.renameTo(new File(pathPicture));
+            }
+        } catch (Exception e) {
+
+        } finally {
+            try {
+                // If opening the stream failed, fos is still null. The resulting exception is
+                // caught and ignored here.
+                fos.close();
+            } catch (Exception e) {
+            }
+            tmp.delete();
         }
     }
 
